@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads AdSize: only the size the app names.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+	public static final AdSize BANNER = new AdSize();
+}
