@@ -49,6 +49,17 @@ public class Cube_Services extends WallpaperService {
 		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG
 				| Paint.FILTER_BITMAP_FLAG);
 		private final Matrix faceMatrix = new Matrix();
+		// Work space for one frame: the corners on screen and their depths, the faces' depths,
+		// the faces in drawing order, and one face's corners.
+		private final float[] screen = new float[16], depth = new float[8],
+				faceDepth = new float[6], dst = new float[8];
+		private final Integer[] order = { 0, 1, 2, 3, 4, 5 };
+		private final Comparator<Integer> farFirst = new Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				return Float.compare(faceDepth[b], faceDepth[a]);
+			}
+		};
 		private boolean visible;
 		Bitmap photo;
 		// The cube starts tilted, so that three faces show from the first frame.
@@ -133,8 +144,6 @@ public class Cube_Services extends WallpaperService {
 			double ax = Math.toRadians(angleX), ay = Math.toRadians(angleY);
 
 			// Each corner turned about the x axis, then the y axis, then seen in perspective.
-			final float[] depth = new float[8];
-			float[] screen = new float[16];
 			for (int i = 0; i < 8; i++) {
 				double x = (i & 1) == 0 ? -1 : 1, y = (i & 2) == 0 ? -1 : 1, z = (i & 4) == 0 ? -1
 						: 1;
@@ -149,23 +158,16 @@ public class Cube_Services extends WallpaperService {
 			}
 
 			// The far faces first, so the near ones are drawn over them.
-			Integer[] order = { 0, 1, 2, 3, 4, 5 };
-			final float[] faceDepth = new float[6];
+			Arrays.fill(faceDepth, 0);
 			for (int f = 0; f < 6; f++) {
 				for (int corner : FACES[f]) {
 					faceDepth[f] += depth[corner] / 4f;
 				}
 			}
-			Arrays.sort(order, new Comparator<Integer>() {
-				@Override
-				public int compare(Integer a, Integer b) {
-					return Float.compare(faceDepth[b], faceDepth[a]);
-				}
-			});
+			Arrays.sort(order, farFirst);
 
 			float w = photo.getWidth(), h = photo.getHeight();
 			float[] src = { 0, 0, w, 0, w, h, 0, h };
-			float[] dst = new float[8];
 			paint.setAlpha(transparent ? 128 : 255);
 			for (int f : order) {
 				// A face looks at the viewer when its centre, at distance 1 from the cube's, is

@@ -73,6 +73,28 @@ public class CubeBitmapTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
+	/** Two fingers on a line across the view's middle, put down, moved to each span, lifted. */
+	private static void pinch(TouchImageView view, float... spans) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+		int[] actions = { MotionEvent.ACTION_DOWN,
+				MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT };
+		for (int step = 0; step < actions.length; step++) {
+			float span = spans[Math.min(Math.max(0, step - 1), spans.length - 1)];
+			for (int i = 0; i < 2; i++) {
+				ids[i] = new MotionEvent.PointerProperties();
+				ids[i].id = i;
+				at[i] = new MotionEvent.PointerCoords();
+				at[i].x = 120 + (i == 0 ? -span : span) / 2;
+				at[i].y = 120;
+			}
+			view.dispatchTouchEvent(MotionEvent.obtain(0, step * 20, actions[step],
+					step == 0 ? 1 : 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+	}
+
 	@Test
 	public void albumPickIsCroppedMovedRotatedAndSavedInsideTheMask() throws Exception {
 		File photo = folder.newFile("photo.png");
@@ -96,8 +118,10 @@ public class CubeBitmapTest {
 		image.getImageMatrix().getValues(after);
 		assertEquals(40, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01);
 		assertEquals(30, after[Matrix.MTRANS_Y] - before[Matrix.MTRANS_Y], 0.01);
-		touch(image, MotionEvent.ACTION_DOWN, 140, 130);
-		touch(image, MotionEvent.ACTION_MOVE, 100, 100);
+		// The zoom starts once the fingers have moved apart by more than the slop (172 to 210).
+		pinch(image, 172, 210, 236);
+		image.getImageMatrix().getValues(after);
+		assertEquals(236f / 210, after[Matrix.MSCALE_X] / before[Matrix.MSCALE_X], 0.01);
 
 		dialog.findViewById(R.id.crop_img_rotate).performClick();
 		assertEquals(200, image.getDrawable().getIntrinsicWidth());

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,6 +18,8 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 
 	static final ExecutorService executor = Executors.newFixedThreadPool(2);
+	// Icons already fetched, so a cell drawn again shows its icon without a new download.
+	static final Map<String, Bitmap> cache = new ConcurrentHashMap<String, Bitmap>();
 	private final Handler handler;
 
 	public ImageLoader(Context context) {
@@ -23,12 +27,18 @@ public class ImageLoader {
 	}
 
 	public void DisplayImage(final String url, final ImageView imageView) {
+		Bitmap cached = cache.get(url);
+		if (cached != null) {
+			imageView.setImageBitmap(cached);
+			return;
+		}
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try (InputStream in = new URL(url).openStream()) {
 					final Bitmap bitmap = BitmapFactory.decodeStream(in);
 					if (bitmap != null) {
+						cache.put(url, bitmap);
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
