@@ -85,6 +85,10 @@ public class Cube_Bitmap extends Activity {
 	@SuppressLint({ "NewApi", "SetJavaScriptEnabled", "SimpleDateFormat" })
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera writes to imageUri, so it is kept if this screen is made again meanwhile.
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -415,10 +419,10 @@ public class Cube_Bitmap extends Activity {
 					}
 
 					factoryOptions.inJustDecodeBounds = false;
-					bitmap = BitmapFactory.decodeStream(
-							getContentResolver().openInputStream(imageUri),
-							null, factoryOptions);
-				} catch (final FileNotFoundException e) {
+					InputStream in = getContentResolver().openInputStream(imageUri);
+					bitmap = BitmapFactory.decodeStream(in, null, factoryOptions);
+					in.close();
+				} catch (final IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -449,15 +453,21 @@ public class Cube_Bitmap extends Activity {
 					}
 
 					factoryOptions.inJustDecodeBounds = false;
-					bitmap = BitmapFactory.decodeStream(
-							getContentResolver().openInputStream(imageUri),
-							null, factoryOptions);
-				} catch (final FileNotFoundException e) {
+					InputStream in = getContentResolver().openInputStream(imageUri);
+					bitmap = BitmapFactory.decodeStream(in, null, factoryOptions);
+					in.close();
+				} catch (final IOException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	// for circle-cropped image
@@ -498,13 +508,14 @@ public class Cube_Bitmap extends Activity {
 		return cursor.getString(column_index);
 	}
 
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+	private Bitmap decodeUri(Uri selectedImage) throws IOException {
 
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(
-				getContentResolver().openInputStream(selectedImage), null, o);
+		InputStream in = getContentResolver().openInputStream(selectedImage);
+		BitmapFactory.decodeStream(in, null, o);
+		in.close();
 
 		// The new size we want to scale to
 		final int REQUIRED_SIZE = 140;
@@ -528,8 +539,10 @@ public class Cube_Bitmap extends Activity {
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
 		// A second stream is opened because the bounds pass has already read the first one.
-		return BitmapFactory.decodeStream(
-				getContentResolver().openInputStream(selectedImage), null, o2);
+		in = getContentResolver().openInputStream(selectedImage);
+		Bitmap decoded = BitmapFactory.decodeStream(in, null, o2);
+		in.close();
+		return decoded;
 	}
 
 	@Override
@@ -561,6 +574,8 @@ public class Cube_Bitmap extends Activity {
 								"Something Wrong", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(),
+							"Something Wrong", Toast.LENGTH_LONG).show();
 				}
 
 				break;
@@ -601,6 +616,7 @@ public class Cube_Bitmap extends Activity {
 
 					try {
 
+						inputStream.close();
 						bitmap = Bitmap.createScaledBitmap(tmpbitmap, 200, 300,
 								true);
 
@@ -614,6 +630,8 @@ public class Cube_Bitmap extends Activity {
 									.show();
 						}
 					} catch (Exception e) {
+						Toast.makeText(getApplicationContext(),
+								"Something Wrong", Toast.LENGTH_LONG).show();
 					}
 				}
 

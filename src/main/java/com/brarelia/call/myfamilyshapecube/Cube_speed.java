@@ -166,10 +166,9 @@ public class Cube_speed extends Activity {
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 						// The speed is 0.2 times the step, and the step is progress / 10 rounded
-						// up. For example, progress 47 falls in 41 to 50, giving speed 1.0 and
-						// digit 5. Progress 0 matches no branch, so speed and kb1 keep their
-						// previous values (0 before any other move), and those are what get saved.
-						if (progress >= 1 && progress <= 10) {
+						// up, and 1 at progress 0. For example, progress 47 falls in 41 to 50,
+						// giving speed 1.0 and digit 5.
+						if (progress >= 0 && progress <= 10) {
 							speed = 0.2f;
 							kb1 = 1;
 						} else if (progress >= 11 && progress <= 20) {
@@ -210,7 +209,8 @@ public class Cube_speed extends Activity {
 				});
 		/* Ad Network */
 		imageLoader = new ImageLoader(getApplicationContext());
-		// Allows the synchronous XML download below to run on the UI thread inside onCreate.
+		// Permits disk and network work on the UI thread; the XML download below runs on a thread
+		// of its own, and the icon row is built on the UI thread when it is done.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -220,7 +220,7 @@ public class Cube_speed extends Activity {
 			boolean isOnline = n.isOnline(this);
 
 			if (isOnline) {
-				
+				new Thread(() -> {
 				// If the fetch or parse fails, songsList keeps whatever items were added before
 				// the failure, possibly none, and the icon loop below still runs over it.
 				try {
@@ -259,6 +259,7 @@ public class Cube_speed extends Activity {
 				} catch (Exception Ex) {
 
 				}
+				runOnUiThread(() -> {
 				LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
 				for (int i = 0; i < songsList.size(); i++) {
 
@@ -361,7 +362,8 @@ public class Cube_speed extends Activity {
 						}
 					});
 				}
-
+				});
+				}).start();
 			}
 		} catch (Exception ed) {
 

@@ -117,7 +117,8 @@ public class Slash extends Activity {
 			}
 		});
 
-		// Allows the synchronous XML download below to run on the UI thread inside onCreate.
+		// Permits disk and network work on the UI thread; the XML download below runs on a thread
+		// of its own, and the grid is built on the UI thread when it is done.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -128,7 +129,7 @@ public class Slash extends Activity {
 			
 			// When offline, no grid is added and songsList stays null.
 			if (isOnline) {
-				
+				new Thread(() -> {
 				try {
 					// get xml from url
 					songsList = new ArrayList<HashMap<String, String>>();
@@ -173,6 +174,7 @@ public class Slash extends Activity {
 
 				// The grid is built even if the download failed, over the items collected so far,
 				// possibly none.
+				runOnUiThread(() -> {
 				RelativeLayout localRelativeLayout = (RelativeLayout) findViewById(R.id.adView);
 				LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
 				// Because the root is null, the layout parameters of the inflated root are dropped
@@ -198,7 +200,8 @@ public class Slash extends Activity {
 
 					}
 				});
-
+				});
+				}).start();
 		}
 
 	}

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,7 +138,9 @@ public class CubeBitmapTest {
 
 	@Test
 	public void cameraPictureReachesTheCropDialog() throws Exception {
-		Cube_Bitmap screen = Robolectric.buildActivity(Cube_Bitmap.class).setup().get();
+		ActivityController<Cube_Bitmap> opened = Robolectric.buildActivity(Cube_Bitmap.class)
+				.setup();
+		Cube_Bitmap screen = opened.get();
 		screen.findViewById(R.id.bitmapcamera).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
 				.performClick();
@@ -149,6 +153,10 @@ public class CubeBitmapTest {
 		green(800, 1200).compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(screen.getContentResolver()).registerInputStream(row,
 				new ByteArrayInputStream(png.toByteArray()));
+		// The screen is made again, as after its process was stopped while the camera was open.
+		Bundle state = new Bundle();
+		opened.saveInstanceState(state);
+		screen = Robolectric.buildActivity(Cube_Bitmap.class).setup(state).get();
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 
 		TouchImageView image = crop().findViewById(R.id.imgCrop);

@@ -41,9 +41,12 @@ public class CubeSpeedTest {
 		try (FeedServer feed = new FeedServer()) {
 			Constant.HoriZontal_URL = feed.url("/feed.xml");
 			Cube_speed speed = Robolectric.buildActivity(Cube_speed.class).setup().get();
+			LinearLayout row = speed.findViewById(R.id.adView);
+			// The screen opens while the feed is still on its way.
+			assertEquals(0, row.getChildCount());
+			feed.feedHeld.countDown();
 			StartApp.waitForIcons();
 
-			LinearLayout row = speed.findViewById(R.id.adView);
 			assertEquals(2, row.getChildCount());
 			assertNotNull(((ImageView) row.getChildAt(0)).getDrawable());
 			assertNotNull(((ImageView) row.getChildAt(1)).getDrawable());

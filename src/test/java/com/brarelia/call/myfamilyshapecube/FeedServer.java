@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -22,11 +24,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 class FeedServer implements AutoCloseable {
 
 	private final HttpServer server;
+	/** The feed is answered once this is released, or after five seconds, as on a slow network. */
+	final CountDownLatch feedHeld = new CountDownLatch(1);
 
 	FeedServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
+			try {
+				feedHeld.await(path.endsWith(".png") ? 0 : 5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			byte[] body = path.endsWith(".png") ? icon(path.contains("alpha") ? Color.RED
 					: Color.BLUE) : feed().getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);

@@ -67,6 +67,9 @@ public class SlashTest {
 		try (FeedServer feed = new FeedServer()) {
 			Constant.TicktostartURL = feed.url("/feed.xml");
 			Slash slash = Robolectric.buildActivity(Slash.class).setup().get();
+			// The screen opens while the feed is still on its way.
+			assertNull(slash.findViewById(R.id.gridView1));
+			feed.feedHeld.countDown();
 			StartApp.waitForIcons();
 
 			GridView grid = slash.findViewById(R.id.gridView1);
