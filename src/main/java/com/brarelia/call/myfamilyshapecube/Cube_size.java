@@ -62,13 +62,10 @@ public class Cube_size extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// Progress 1 to 10 is step 1, 11 to 20 step 2, and so on; 0 changes nothing.
-				int step = (progress + 9) / 10;
-				if (step > 0) {
-					prank_sp.edit().putFloat("size_cube", SIZES[step - 1])
-							.commit();
-					bottom_digit.setText("" + step);
-				}
+				// Progress 0 to 10 is step 1, 11 to 20 step 2, and so on, as on the speed screen.
+				int step = Math.max(1, (progress + 9) / 10);
+				prank_sp.edit().putFloat("size_cube", SIZES[step - 1]).commit();
+				bottom_digit.setText("" + step);
 			}
 		});
 	}
