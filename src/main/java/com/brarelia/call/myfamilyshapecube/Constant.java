@@ -24,10 +24,10 @@ public class Constant {
 
 	public static Uri selectedImageUri;
 
-	/** PNG, then Base64 with flag 0, the form Cube_Bitmap.decodeBase64 reads back. */
+	/** PNG, then Base64, the form Cube_Bitmap.decodeBase64 reads back. */
 	public static String BitMapToString(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		return Base64.encodeToString(baos.toByteArray(), 0);
+		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 }

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -750,10 +751,10 @@ public class Cube_Bitmap extends Activity {
 	}
 
 	/**
-	 * Flag 0 is Base64.DEFAULT; the result is null when the bytes are not an image.
+	 * The result is null when the bytes are not an image.
 	 */
 	public static Bitmap decodeBase64(String input) {
-		byte[] decodedBytes = Base64.decode(input, 0);
+		byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(decodedBytes, 0,
 				decodedBytes.length);
 	}
@@ -896,7 +897,7 @@ public class Cube_Bitmap extends Activity {
 		final Dialog dial = new Dialog(Cube_Bitmap.this,
 				R.style.FullHeightDialog);
 		// A transparent window background lets only the crop layout show.
-		dial.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dial.setContentView(R.layout.crop_dialog);
 		final TouchImageView cropImage;
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -176,7 +177,7 @@ public class Slash extends Activity {
 				// possibly none.
 				runOnUiThread(() -> {
 				RelativeLayout localRelativeLayout = (RelativeLayout) findViewById(R.id.adView);
-				LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+				LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// Because the root is null, the layout parameters of the inflated root are dropped
 				// and addView supplies its defaults.
 				View localView = localLayoutInflater.inflate(
