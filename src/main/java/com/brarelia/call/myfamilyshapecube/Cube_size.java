@@ -40,14 +40,14 @@ public class Cube_size extends Activity {
 
 		// As on the speed screen, only the step values themselves are ever stored.
 		float saved = prank_sp.getFloat("size_cube", 1.0F);
-		int kb = 0;
+		int savedStep = 0;
 		for (int i = 0; i < SIZES.length; i++) {
 			if (SIZES[i] == saved) {
-				kb = i + 1;
+				savedStep = i + 1;
 			}
 		}
-		seekbar.setProgress(kb * 10);
-		bottom_digit.setText("" + kb);
+		seekbar.setProgress(savedStep * 10);
+		bottom_digit.setText("" + savedStep);
 
 		seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 

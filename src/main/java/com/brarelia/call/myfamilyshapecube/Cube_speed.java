@@ -51,7 +51,7 @@ public class Cube_speed extends Activity {
 	SeekBar spped_size_seekbar;
 	float speed;
 	TextView bottom_digit;
-	int kb, kb1;
+	int savedStep, step;
 	InterstitialAd interstitialAds;
 	AdRequest adRequest1;
 
@@ -113,40 +113,40 @@ public class Cube_speed extends Activity {
 		spped_size_seekbar.setMax(100);
 		// Exact float equality works here because only the same float literals written in
 		// onProgressChanged are ever stored. If the key is unset, the default 0.6 gives progress
-		// 30 and digit 3. Any other stored value matches no branch, which leaves kb at 0 and the
-		// slider at 0.
+		// 30 and digit 3. Any other stored value matches no branch, which leaves savedStep at 0 and
+		// the slider at 0.
 		if (prank_sp.getFloat("speed_cube", 0.6F) == 2.0F) {
 			spped_size_seekbar.setProgress(100);
-			kb = 10;
+			savedStep = 10;
 		} else if (prank_sp.getFloat("speed_cube", 0.6F) == 1.8F) {
 			spped_size_seekbar.setProgress(90);
-			kb = 9;
+			savedStep = 9;
 		} else if (prank_sp.getFloat("speed_cube", 0.6F) == 1.6F) {
 			spped_size_seekbar.setProgress(80);
-			kb = 8;
+			savedStep = 8;
 		} else if (prank_sp.getFloat("speed_cube", 0.6F) == 1.4F) {
 			spped_size_seekbar.setProgress(70);
-			kb = 7;
+			savedStep = 7;
 		} else if (prank_sp.getFloat("speed_cube", 0.6F) == 1.2F) {
 			spped_size_seekbar.setProgress(60);
-			kb = 6;
+			savedStep = 6;
 		} else if (prank_sp.getFloat("speed_cube", 0.6F) == 1.0F) {
 			spped_size_seekbar.setProgress(50);
-			kb = 5;
+			savedStep = 5;
 		} else if (prank_sp.getFloat("speed_cube", 0.6F) == 0.8F) {
 			spped_size_seekbar.setProgress(40);
-			kb = 4;
+			savedStep = 4;
 		} else if (prank_sp.getFloat("speed_cube", 0.6F) == 0.6F) {
 			spped_size_seekbar.setProgress(30);
-			kb = 3;
+			savedStep = 3;
 		} else if (prank_sp.getFloat("speed_cube", 0.6F) == 0.4F) {
 			spped_size_seekbar.setProgress(20);
-			kb = 2;
+			savedStep = 2;
 		} else if (prank_sp.getFloat("speed_cube", 0.6F) == 0.2F) {
 			spped_size_seekbar.setProgress(10);
-			kb = 1;
+			savedStep = 1;
 		}
-		bottom_digit.setText("" + kb);
+		bottom_digit.setText("" + savedStep);
 		spped_size_seekbar
 				.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -170,41 +170,41 @@ public class Cube_speed extends Activity {
 						// giving speed 1.0 and digit 5.
 						if (progress >= 0 && progress <= 10) {
 							speed = 0.2f;
-							kb1 = 1;
+							step = 1;
 						} else if (progress >= 11 && progress <= 20) {
 							speed = 0.4f;
-							kb1 = 2;
+							step = 2;
 						} else if (progress >= 21 && progress <= 30) {
 							speed = 0.6f;
-							kb1 = 3;
+							step = 3;
 						} else if (progress >= 31 && progress <= 40) {
 							speed = 0.8f;
-							kb1 = 4;
+							step = 4;
 						} else if (progress >= 41 && progress <= 50) {
 							speed = 1.0f;
-							kb1 = 5;
+							step = 5;
 						} else if (progress >= 51 && progress <= 60) {
 							speed = 1.2f;
-							kb1 = 6;
+							step = 6;
 						} else if (progress >= 61 && progress <= 70) {
 							speed = 1.4f;
-							kb1 = 7;
+							step = 7;
 						} else if (progress >= 71 && progress <= 80) {
 							speed = 1.6f;
-							kb1 = 8;
+							step = 8;
 						} else if (progress >= 81 && progress <= 90) {
 							speed = 1.8f;
-							kb1 = 9;
+							step = 9;
 						} else if (progress >= 91 && progress <= 100) {
 							speed = 2.0f;
-							kb1 = 10;
+							step = 10;
 						}
 						// Writes on every progress change, including the ones setProgress makes
 						// during restore. commit() blocks until the preferences are on disk.
 						Editor edt = prank_sp.edit();
 						edt.putFloat("speed_cube", speed);
 						edt.commit();
-						bottom_digit.setText("" + kb1);
+						bottom_digit.setText("" + step);
 					}
 				});
 		/* Ad Network */
@@ -221,11 +221,11 @@ public class Cube_speed extends Activity {
 
 			if (isOnline) {
 				new Thread(() -> {
-				// If the fetch or parse fails, songsList keeps whatever items were added before
+				// If the fetch or parse fails, appsList keeps whatever items were added before
 				// the failure, possibly none, and the icon loop below still runs over it.
 				try {
 					// get xml from url
-					songsList = new ArrayList<HashMap<String, String>>();
+					appsList = new ArrayList<HashMap<String, String>>();
 
 					XMLParser parser = new XMLParser();
 					String xml = parser.getXmlFromUrl(Constant.HoriZontal_URL); // getting
@@ -253,7 +253,7 @@ public class Cube_speed extends Activity {
 																				// node
 						// adding HashList to ArrayList
 
-						songsList.add(map);// Adding HashMap to Arraylist
+						appsList.add(map);// Adding HashMap to Arraylist
 					}
 
 				} catch (Exception Ex) {
@@ -261,7 +261,7 @@ public class Cube_speed extends Activity {
 				}
 				runOnUiThread(() -> {
 				LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
-				for (int i = 0; i < songsList.size(); i++) {
+				for (int i = 0; i < appsList.size(); i++) {
 
 					final ImageView imageView = new ImageView(this);
 					imageView.setPadding(8, 8, 8, 8);
@@ -279,7 +279,7 @@ public class Cube_speed extends Activity {
 					imageView.setLayoutParams(layoutParams);
 
 					HashMap<String, String> map = new HashMap<String, String>();
-					map = songsList.get(i);
+					map = appsList.get(i);
 
 					// The click handler reads the app link back from this tag.
 					imageView.setTag(map.get(KEY_Applink));
@@ -380,7 +380,7 @@ public class Cube_speed extends Activity {
 		loadAds();
 	}
 
-	ArrayList<HashMap<String, String>> songsList;
+	ArrayList<HashMap<String, String>> appsList;
 	// XML node keys
 	static final String KEY_item = "item";
 	static final String KEY_iconlink = "iconlink";

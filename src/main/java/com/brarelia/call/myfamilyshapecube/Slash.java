@@ -128,12 +128,12 @@ public class Slash extends Activity {
 		 networkstatus n=networkstatus.getInstance(this);
 			boolean isOnline=n.isOnline(this);
 			
-			// When offline, no grid is added and songsList stays null.
+			// When offline, no grid is added and appsList stays null.
 			if (isOnline) {
 				new Thread(() -> {
 				try {
 					// get xml from url
-					songsList = new ArrayList<HashMap<String, String>>();
+					appsList = new ArrayList<HashMap<String, String>>();
 
 					XMLParser parser = new XMLParser();
 					String xml = parser
@@ -163,7 +163,7 @@ public class Slash extends Activity {
 
 							// adding HashList to ArrayList
 
-							songsList.add(map);
+							appsList.add(map);
 						} catch (Exception e2) {
 
 						}
@@ -176,16 +176,16 @@ public class Slash extends Activity {
 				// The grid is built even if the download failed, over the items collected so far,
 				// possibly none.
 				runOnUiThread(() -> {
-				RelativeLayout localRelativeLayout = (RelativeLayout) findViewById(R.id.adView);
-				LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				RelativeLayout appsHolder = (RelativeLayout) findViewById(R.id.adView);
+				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// Because the root is null, the layout parameters of the inflated root are dropped
 				// and addView supplies its defaults.
-				View localView = localLayoutInflater.inflate(
+				View appsView = inflater.inflate(
 						R.layout.adview_layout, null);
-				localRelativeLayout.addView(localView);
+				appsHolder.addView(appsView);
 
-				gridView = (GridView) localView.findViewById(R.id.gridView1);
-				adapter = new TicktostartAdapter(Slash.this, songsList);
+				gridView = (GridView) appsView.findViewById(R.id.gridView1);
+				adapter = new TicktostartAdapter(Slash.this, appsList);
 				gridView.setAdapter(adapter);
 				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -195,7 +195,7 @@ public class Slash extends Activity {
 
 						HashMap<String, String> map = new HashMap<String, String>();
 						// The position indexes the same list the adapter was built from.
-						map = songsList.get(position);
+						map = appsList.get(position);
 
 						OpenApps_onPlayStore(position, map);
 
@@ -235,7 +235,7 @@ public class Slash extends Activity {
 		super.onBackPressed();
 	}
 
-	ArrayList<HashMap<String, String>> songsList;
+	ArrayList<HashMap<String, String>> appsList;
 	// XML node keys
 	public static final String KEY_item = "item";
 	public static final String KEY_iconlink = "iconlink";
