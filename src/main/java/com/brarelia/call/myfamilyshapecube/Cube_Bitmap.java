@@ -474,8 +474,8 @@ public class Cube_Bitmap extends Activity {
 	// for circle-cropped image
 
 	public Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
-		int targetWidth = ((getResources().getDisplayMetrics().widthPixels / 2));
-		int targetHeight = ((getResources().getDisplayMetrics().heightPixels / 2));
+		int targetWidth = getResources().getDisplayMetrics().widthPixels / 2;
+		int targetHeight = getResources().getDisplayMetrics().heightPixels / 2;
 		Bitmap targetBitmap = null;
 		try {
 			targetBitmap = Bitmap.createBitmap(targetWidth, targetHeight,
@@ -485,14 +485,11 @@ public class Cube_Bitmap extends Activity {
 			// The circle is centred in a target half the screen size, with a radius of half the
 			// shorter side; a 1080x1920 screen gives 540x960 and a radius of 270. The source is
 			// stretched to the whole target before clipping.
-			path.addCircle(((float) targetWidth - 1) / 2,
-					((float) targetHeight - 1) / 2,
-					(Math.min(((float) targetWidth),
-							((float) targetHeight)) / 2), Path.Direction.CCW);
+			path.addCircle((targetWidth - 1) / 2f, (targetHeight - 1) / 2f,
+					Math.min(targetWidth, targetHeight) / 2f, Path.Direction.CCW);
 			canvas.clipPath(path);
-			Bitmap sourceBitmap = scaleBitmapImage;
-			canvas.drawBitmap(sourceBitmap, new Rect(0, 0,
-					sourceBitmap.getWidth(), sourceBitmap.getHeight()),
+			canvas.drawBitmap(scaleBitmapImage, new Rect(0, 0,
+					scaleBitmapImage.getWidth(), scaleBitmapImage.getHeight()),
 					new Rect(0, 0, targetWidth, targetHeight), null);
 		} catch (Exception e) {
 		}
@@ -609,7 +606,6 @@ public class Cube_Bitmap extends Activity {
 				// The camera photo is decoded at a quarter size, then forced to 200x300 whatever
 				// its aspect ratio.
 				decodeOptions.inSampleSize = 4;
-				tmpbitmap = null;
 				tmpbitmap = BitmapFactory.decodeStream(inputStream, null,
 						decodeOptions);
 

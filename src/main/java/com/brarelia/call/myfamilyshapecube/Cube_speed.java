@@ -278,8 +278,7 @@ public class Cube_speed extends Activity {
 
 					imageView.setLayoutParams(layoutParams);
 
-					HashMap<String, String> map = new HashMap<String, String>();
-					map = appsList.get(i);
+					HashMap<String, String> map = appsList.get(i);
 
 					// The click handler reads the app link back from this tag.
 					imageView.setTag(map.get(KEY_Applink));

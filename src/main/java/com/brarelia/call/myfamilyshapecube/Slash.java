@@ -193,9 +193,8 @@ public class Slash extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						HashMap<String, String> map = new HashMap<String, String>();
 						// The position indexes the same list the adapter was built from.
-						map = appsList.get(position);
+						HashMap<String, String> map = appsList.get(position);
 
 						OpenApps_onPlayStore(position, map);
 
