@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The photo screen: album, camera, crop, shapes and Set (jobs 6 to 9). */
+/** The photo screen: album, camera, crop, shapes and Set. */
 @RunWith(RobolectricTestRunner.class)
 public class CubeBitmapTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The live wallpaper's engine, drawing on a Bitmap of the default screen (job 15). */
+/** The live wallpaper's engine, drawing on a Bitmap of the default screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CubeServicesTest {
 

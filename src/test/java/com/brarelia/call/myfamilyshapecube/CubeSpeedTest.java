@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The speed screen: the slider and the promoted-apps icon row (job 10). */
+/** The speed screen: the slider and the promoted-apps icon row. */
 @RunWith(RobolectricTestRunner.class)
 public class CubeSpeedTest {
 

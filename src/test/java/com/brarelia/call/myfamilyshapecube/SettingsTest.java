@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings menu and the screens it opens (jobs 5, 11 to 14). */
+/** The settings menu and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The start screen: wallpaper, settings, promoted-apps grid and back (jobs 1 to 4). */
+/** The start screen: wallpaper, settings, promoted-apps grid and back. */
 @RunWith(RobolectricTestRunner.class)
 public class SlashTest {
 
